@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.common.UnityApi;
+import com.dorronix.ui.ADPlugin;
 import com.telsara.boot.FakerActivity;
 
 /**
@@ -40,7 +41,7 @@ public class HandlerUtils extends Handler {
         /**
          * Maps a code back to its constant and returns null for any code outside -1..12.
          */
-        public Board valueOf(int value){
+        public static Board valueOf(int value){
             switch (value){
                 case -1: {
                     return none;
@@ -122,7 +123,7 @@ public class HandlerUtils extends Handler {
             }
             //生成params参数
             String[] args = ADPlugin.generateWKArgs(0.3, 0.14, 0.5, 0.42,
-                    0.1, 0.28, 0.08, 0.97, 0.42, "free_ad_btn");
+                    0.1, 0.28, 0.08, 0.97, 0.42, "free_ad_btn", -1);
             //创建ad按钮
             U3dPlugin.U3dCallIOS("223", args[0], args[1]);
             //ad更新 结束
@@ -177,7 +178,7 @@ public class HandlerUtils extends Handler {
             }
 
             String[] args = ADPlugin.generateWKArgs(0.7, 0.15, 0.5, 0.85,
-                    1, 0.6, 0.1, 0.5, 0.32,"btn_jiesuan");
+                    1, 0.6, 0.1, 0.5, 0.32,"btn_jiesuan", -1);
             U3dPlugin.U3dCallIOS("221", args[0], args[1]);
         } else if (msg.what == Board.levelSelect.value) {
             //关闭全屏广告
@@ -230,7 +231,7 @@ public class HandlerUtils extends Handler {
             //ad更新
             //生成params参数
             String[] args = ADPlugin.generateWKArgs(0.3, 0.14, 0.5, 0.32,
-                    0.1, 0.28, 0.08, 0.97, 0.32, "btn_guanka");
+                    0.1, 0.28, 0.08, 0.97, 0.32, "btn_guanka", -1);
             U3dPlugin.U3dCallIOS("222", args[0], args[1]);
 
             String adTime = ChannelTool.getADTime("222");
@@ -257,7 +258,7 @@ public class HandlerUtils extends Handler {
             },2000);
         } else if (msg.what == Board.liveOps_resultPage.value) {
             String[] args = ADPlugin.generateWKArgs(0.7, 0.15, 0.5, 0.09,
-                    1, 0.6, 0.1, 0.5, 0.8,"btn_jiesuan");
+                    1, 0.6, 0.1, 0.5, 0.8,"btn_jiesuan", -1);
             U3dPlugin.U3dCallIOS("221", args[0], args[1]);
 
             activity.addLiveOpsNum();
