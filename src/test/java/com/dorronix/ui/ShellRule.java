@@ -1,5 +1,8 @@
 package com.dorronix.ui;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.common.UnityApi;
 import com.dorronix.sdk.TimeThreadUtils;
 import com.telsara.boot.FakerActivity;
@@ -8,6 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -19,8 +23,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 /**
- * Launches FakerActivity for each test and plays the game's part; reads what reached the SDK
- * stand-in from the Android log; clears the static state that would carry into the next test.
+ * Launches FakerActivity through the manifest's launcher intent, as Android does, and plays the
+ * game's part; reads what reached the SDK stand-in from the Android log; clears the static state
+ * that would carry into the next test.
  */
 public class ShellRule extends ExternalResource {
     public ActivityController<FakerActivity> controller;
@@ -34,7 +39,9 @@ public class ShellRule extends ExternalResource {
         FakerActivity.mAdType = null;
         UnityApi.adMessage = null;
         ButtonUtils.activity = null;
-        controller = Robolectric.buildActivity(FakerActivity.class).setup();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        controller = Robolectric.buildActivity(FakerActivity.class, launcher).setup();
         activity = controller.get();
         calls();
     }
