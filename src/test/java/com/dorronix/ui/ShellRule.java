@@ -28,6 +28,7 @@ import java.util.stream.Collectors;
  * that would carry into the next test.
  */
 public class ShellRule extends ExternalResource {
+    public Intent launcher;
     public ActivityController<FakerActivity> controller;
     public FakerActivity activity;
     private int seen;
@@ -40,7 +41,7 @@ public class ShellRule extends ExternalResource {
         UnityApi.adMessage = null;
         ButtonUtils.activity = null;
         Context context = RuntimeEnvironment.getApplication();
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         controller = Robolectric.buildActivity(FakerActivity.class, launcher).setup();
         activity = controller.get();
         calls();

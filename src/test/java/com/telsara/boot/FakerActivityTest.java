@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -53,9 +52,7 @@ public class FakerActivityTest {
 
     @Test
     public void launcherOpensThePlayerUntitledWithMusicAndHandsItsListenerToTheSdk() throws Exception {
-        Context context = shell.activity.getApplicationContext();
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        assertEquals(FakerActivity.class.getName(), launcher.getComponent().getClassName());
+        assertEquals(FakerActivity.class.getName(), shell.launcher.getComponent().getClassName());
         assertTrue(shell.activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
         ViewGroup content = shell.activity.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0) instanceof UnityPlayer);
