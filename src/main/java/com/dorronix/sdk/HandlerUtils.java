@@ -129,6 +129,9 @@ public class HandlerUtils extends Handler {
             //ad更新 结束
 
             //关闭定时器
+            if (timeThreadPlayMenu != null) {
+                timeThreadPlayMenu.setStop();
+            }
             if (timeThreadLiveOps_playMenu != null) {
                 timeThreadLiveOps_playMenu.setStop();
             }
@@ -224,9 +227,10 @@ public class HandlerUtils extends Handler {
             UnityApi.closeFreeAd();
             //关闭定时器
             if (timeThreadPlayMenu != null) {
-                // Only the main-menu timer is stopped here, because the live-ops timer is
-                // recreated just below.
                 timeThreadPlayMenu.setStop();
+            }
+            if (timeThreadLiveOps_playMenu != null) {
+                timeThreadLiveOps_playMenu.setStop();
             }
             //ad更新
             //生成params参数

@@ -435,6 +435,7 @@ public class FakerActivity extends UnityPlayerActivity implements JniBridge {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mMp.release();
 
     }
 
@@ -592,6 +593,7 @@ public class FakerActivity extends UnityPlayerActivity implements JniBridge {
                 U3dPlugin.U3dCallIOS("907", "", "");
                 // Storing 1 keeps showPingjia from opening the dialog again.
                 setPingjiaFlag(1);
+                dialog.dismiss();
             }
         });
 

@@ -75,6 +75,17 @@ public class HandlerUtilsTest {
     }
 
     @Test
+    public void reenteringAMenuFromItsResultPageKeepsOneTimer() {
+        for (List<String> visit : List.of(List.of("0", "2", "223"), List.of("9", "10", "222"))) {
+            shell.send(visit.get(0), visit.get(1), visit.get(0));
+            shell.idle(2000);
+            shell.calls();
+            shell.idle(10_000);
+            assertEquals(visit.toString(), List.of(visit.get(2)), shell.ads());
+        }
+    }
+
+    @Test
     public void liveOpsResultReportsEveryThirdCompletion() {
         shell.send("10", "10");
         assertEquals(List.of(), shell.progress());
