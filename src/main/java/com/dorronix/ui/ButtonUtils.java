@@ -61,8 +61,8 @@ public class ButtonUtils {
         }
 
         frameLayout = new FrameLayout(activity);
-        // -1 is MATCH_PARENT, so the button fills its wrapper frame.
-        frameLayout.addView(btn, new FrameLayout.LayoutParams(-1, -1));
+        // The button fills its wrapper frame.
+        frameLayout.addView(btn, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         mainLayout.addView(frameLayout, params);
 
         btn.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);

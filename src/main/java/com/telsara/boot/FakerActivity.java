@@ -495,7 +495,7 @@ public class FakerActivity extends UnityPlayerActivity implements JniBridge {
 
             // Below API 17 only getMetrics exists, which can leave out system decoration areas.
             // getRealMetrics reports the full display size.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getMetrics(outMetrics);
             } else {
 
