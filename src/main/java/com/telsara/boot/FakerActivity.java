@@ -387,7 +387,7 @@ public class FakerActivity extends UnityPlayerActivity implements JniBridge {
         // The static reference is what getActivity() and the ad helpers use. It is only valid
         // after onCreate.
         app = this;
-        currentapiVersion = android.os.Build.VERSION.SDK_INT;
+        currentapiVersion = Build.VERSION.SDK_INT;
 
 
         mMp = MediaPlayer.create(this, com.mfgcxy.nearme.gamecenter.R.raw.bgm);
@@ -476,10 +476,8 @@ public class FakerActivity extends UnityPlayerActivity implements JniBridge {
     public void onSenceShow(int parm) {
 
         // parm is used as the message what for myHandler. Nothing is sent while myHandler is null.
-        HandlerUtils handler = myHandler;
-
-        if (handler != null) {
-            handler.sendEmptyMessage(parm);
+        if (myHandler != null) {
+            myHandler.sendEmptyMessage(parm);
         }
 
     }
@@ -583,8 +581,8 @@ public class FakerActivity extends UnityPlayerActivity implements JniBridge {
 
         dialog.show();
 
-        Button btn_submit = (Button) dialog.findViewById(com.mfgcxy.nearme.gamecenter.R.id.button3);
-        Button btn_cancel = (Button) dialog.findViewById(com.mfgcxy.nearme.gamecenter.R.id.button2);
+        Button btn_submit = dialog.findViewById(com.mfgcxy.nearme.gamecenter.R.id.button3);
+        Button btn_cancel = dialog.findViewById(com.mfgcxy.nearme.gamecenter.R.id.button2);
         Log.e("test11111", "btn_cancel "+btn_cancel);
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
