@@ -179,10 +179,10 @@ public class ADPlugin {
                 public void handleMessage(Message msg) {
                     // Each tick picks a random suffix in 0..switchNu-1, so the button name can
                     // change between refreshes. There is no suffix when switchNu is 0 or less.
-                    int curBtnName = switchNu > 0 ? new Random().nextInt(switchNu) : -1;
+                    int btnNameNum = switchNu > 0 ? new Random().nextInt(switchNu) : -1;
                     //生成params参数
                     String[] args = generateWKArgs(data[0], data[1], data[2], data[3],
-                            data[4], data[5], data[6], data[7], data[8], btnName, curBtnName);
+                            data[4], data[5], data[6], data[7], data[8], btnName, btnNameNum);
                     U3dPlugin.U3dCallIOS(id, args[0], args[1]);
                 }
             });

@@ -79,16 +79,16 @@ public class FakerActivity extends UnityPlayerActivity implements JniBridge {
     }
 
     public void invoke(String sParam, int time) {
-        Message msg1 = new Message();
-        msg1.what = HANDLER_MSG_CALLJAVA;
+        Message msg = new Message();
+        msg.what = HANDLER_MSG_CALLJAVA;
         if (time > 0) {
             // A positive time is appended to the id, e.g. "abc" with 5 becomes "abc5". callJava
             // then sees the combined string, not the bare id.
-            msg1.obj = sParam + time;
+            msg.obj = sParam + time;
         } else {
-            msg1.obj = sParam;
+            msg.obj = sParam;
         }
-        handler.sendMessage(msg1);
+        handler.sendMessage(msg);
     }
 
     private void callJava(final String id) {
@@ -244,9 +244,9 @@ public class FakerActivity extends UnityPlayerActivity implements JniBridge {
      * use their own ids and data keys.
      */
     void doGameWK() {
-        String nativeKey2 = ADPlugin.getAdId(app,"Native_Game_WK_ID");
-        Log.i("tianhou","Native_Game_WK_ID "+nativeKey2);
-        ADPlugin.AD_Native(nativeKey2, ADPlugin.getAdPosition(app,"Native_Game_WK_Data"), "native_game", 4);
+        String nativeKey = ADPlugin.getAdId(app,"Native_Game_WK_ID");
+        Log.i("tianhou","Native_Game_WK_ID "+nativeKey);
+        ADPlugin.AD_Native(nativeKey, ADPlugin.getAdPosition(app,"Native_Game_WK_Data"), "native_game", 4);
     }
 
     public void stopBGM() {
@@ -446,8 +446,8 @@ public class FakerActivity extends UnityPlayerActivity implements JniBridge {
             InputStream is = context.getAssets().open(fileName);
             // available() is taken as the whole asset size. The bytes are decoded with the
             // platform default charset, and any IOException yields null.
-            int lenght = is.available();
-            byte[] buffer = new byte[lenght];
+            int length = is.available();
+            byte[] buffer = new byte[length];
             is.read(buffer);
             is.close();
             result = new String(buffer);
@@ -473,11 +473,11 @@ public class FakerActivity extends UnityPlayerActivity implements JniBridge {
     }
 
 
-    public void onSenceShow(int parm) {
+    public void onSenceShow(int param) {
 
-        // parm is used as the message what for myHandler. Nothing is sent while myHandler is null.
+        // param is used as the message what for myHandler. Nothing is sent while myHandler is null.
         if (myHandler != null) {
-            myHandler.sendEmptyMessage(parm);
+            myHandler.sendEmptyMessage(param);
         }
 
     }
